@@ -1,0 +1,5 @@
+package uk.co.calteto.ccAzerbaijani;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
