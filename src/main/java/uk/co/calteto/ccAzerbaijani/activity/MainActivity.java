@@ -102,7 +102,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			Dialog dialog = CustomProgressDialog.show(this);
 			
 			// The sub-list is pushed onto listAccessurls before ListActivity starts, so
-			// ListActivity can read it from the top.
+			// ListActivity can read it from the top; a folder opened here starts from the root.
+			radioApplication.listAccessurls.clear();
 			radioApplication.listAccessurls.push(radioSQL.queryByBelongURL(accessURL));
 			
 			dialog.dismiss();

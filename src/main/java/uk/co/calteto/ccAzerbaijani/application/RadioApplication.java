@@ -378,8 +378,8 @@ public class RadioApplication extends Application {
 	}
 	
 	/**
-	 * Counts down once a tick. Once it reaches 0 it cancels the timer, broadcasts SLEEP_SWITCH_OFF
-	 * and stops playback; for example, sleepTime 60 stops play about 61 s after the start.
+	 * Counts down once a tick. Once it reaches 0 it cancels the timer, broadcasts SLEEP_SWITCH_OFF,
+	 * stops playback and shows the auto-stop toast; for example, sleepTime 60 stops play about 61 s after the start.
 	 */
 	private void updateSleepTime()
 	{
@@ -394,7 +394,7 @@ public class RadioApplication extends Application {
         	mIntent.putExtra(Constants.PLAYER_EXTRA_NAME, Constants.SLEEP_SWITCH_OFF);
         	sendBroadcast(mIntent);
         	stop();
-        	
+        	handler.sendEmptyMessage(0);
 
         }
 	}

@@ -41,6 +41,7 @@ public class ParserXmlData {
     public void parserAllXml() {
         radioSQL = new RadioSQL(context, "radioMexican");
         saveDateToDatabase(getListMessages("Root.xml"), "Root.xml");
+        closeSqliteDatabase();
         radioSQL.close();
     }
 

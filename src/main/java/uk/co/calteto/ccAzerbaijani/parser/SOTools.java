@@ -175,9 +175,9 @@ public class SOTools {
 				
 				while (c.moveToNext()) {
 					String itemType 	= "0";
-					// Every directory entry gets the same sid, mDirNum, so sid cannot tell
-					// directories apart; the name in accessurl is what getNextData later looks up.
-					String sid 			= String.valueOf(mDirNum);
+					// Each directory entry gets its own sid, mDirNum plus its place in the root
+					// listing; the name in accessurl is what getNextData later looks up.
+					String sid 			= String.valueOf(mDirNum + tmpCitem);
 					String title 		= c.getString(0);
 					String accessurl 	= c.getString(0);
 					String nextcstation = c.getString(1);
