@@ -95,11 +95,18 @@ public class RadioSQLTest {
 		assertNull(radioSQL.queryFavorite());
 	}
 
-	@Test
-	public void searchMatchesStationTitlesOnly() {
-		radioSQL.insert(item("0", "10003", "Folk Radio Folder", "Folk"), "0", "0", "Root.xml");
+	/** Two folders and a station at the root, two stations in the first folder. */
+	private void tree() {
+		radioSQL.insert(item("0", "10003", "Folk Radio", "Folk"), "0", "0", "Root.xml");
+		radioSQL.insert(item("0", "10004", "Kids", "Kids"), "0", "0", "Root.xml");
+		radioSQL.insert(item("1", "1", "baku Morning FM", "http://s.example/1"), "0", "0", "Root.xml");
 		radioSQL.insert(item("1", "5", "Ashiq Radio", "http://s.example/5"), "0", "0", "Folk");
 		radioSQL.insert(item("1", "6", "Mugham Voice", "http://s.example/6"), "0", "0", "Folk");
+	}
+
+	@Test
+	public void searchMatchesStationTitlesOnly() {
+		tree();
 		List<HashMap<String, String>> found = radioSQL.querySearchKey("RADIO");
 		assertEquals(1, found.size());
 		assertEquals("Ashiq Radio", found.get(0).get("title"));
@@ -109,11 +116,9 @@ public class RadioSQLTest {
 
 	@Test
 	public void belongUrlListingsCarryTheFieldsOfTheirType() {
-		radioSQL.insert(item("0", "10003", "Folk", "Folk"), "0", "0", "Root.xml");
-		radioSQL.insert(item("1", "1", "baku Morning FM", "http://s.example/1"), "0", "0", "Root.xml");
-		radioSQL.insert(item("1", "5", "Ashiq Radio", "http://s.example/5"), "0", "0", "Folk");
+		tree();
 		List<HashMap<String, String>> root = radioSQL.queryByBelongURL("Root.xml");
-		assertEquals(2, root.size());
+		assertEquals(3, root.size());
 		HashMap<String, String> station = root.get(0), folder = root.get(1);
 		assertEquals("baku Morning FM", station.get("title"));
 		assertEquals("128K", station.get("bandwidth"));
@@ -121,17 +126,14 @@ public class RadioSQLTest {
 		assertEquals("2", folder.get("nextcstation"));
 		assertFalse(folder.containsKey("description"));
 		assertFalse(folder.containsKey("favorite"));
-		assertEquals(1, radioSQL.queryByBelongURL("Folk").size());
+		assertEquals(2, radioSQL.queryByBelongURL("Folk").size());
 		assertNull(radioSQL.queryByBelongURL("Jazz"));
 		assertNull(radioSQL.queryByBelongURL(""));
 	}
 
 	@Test
 	public void playingPathRunsFromTheStationUpItsFolders() {
-		radioSQL.insert(item("0", "10003", "Folk", "Folk"), "0", "0", "Root.xml");
-		radioSQL.insert(item("0", "10004", "Kids", "Kids"), "0", "0", "Root.xml");
-		radioSQL.insert(item("1", "5", "Ashiq Radio", "http://s.example/5"), "0", "0", "Folk");
-		radioSQL.insert(item("1", "1", "Baku", "http://s.example/1"), "0", "0", "Root.xml");
+		tree();
 		ArrayList<String> sids = new ArrayList<String>(Arrays.asList("stale"));
 		radioSQL.getPlayingSids(radioSQL.queryByBelongURL("Folk").get(0), sids);
 		assertEquals(Arrays.asList("5", "10003"), sids);
