@@ -176,6 +176,7 @@ public class JobsTest {
 		assertEquals(PLAYER_STATE_PLAYING, RadioApplication.playerShowState);
 		assertEquals(View.INVISIBLE, tabs.findViewById(R.id.playing_loading_progressbar).getVisibility());
 		assertEquals("Baku Morning FM", text(tabs, R.id.playing_title));
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.player_loading_progressbar).getVisibility());
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		assertEquals("Baku Morning FM", radioSQL().queryNearest().get(0).get("title"));
