@@ -36,7 +36,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
