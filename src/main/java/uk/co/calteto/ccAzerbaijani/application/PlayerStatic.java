@@ -38,8 +38,7 @@ public class PlayerStatic implements MediaPlayer.OnPreparedListener,
 			mediaPlayer.setOnErrorListener(this);
 			mediaPlayer.setOnInfoListener(this);
 		}
-		mediaPlayer.reset();
-		prepared = false;
+		stop();
 		radioApplication.playerStateChange(13);
 		try {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -47,7 +46,7 @@ public class PlayerStatic implements MediaPlayer.OnPreparedListener,
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
-			mediaPlayer.reset();
+			stop();
 			radioApplication.playerStateChange(5);
 		}
 	}
