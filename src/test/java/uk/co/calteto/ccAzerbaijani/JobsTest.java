@@ -429,7 +429,7 @@ public class JobsTest {
 				.setProcesses(Collections.singletonList(process));
 		controller.startCommand(0, 1);
 		assertTrue(controller.get().isAppOnForeground());
-		assertTrue(serviceThreadRunning());
+		waitFor(JobsTest::serviceThreadRunning); // a thread just started may show no frames yet
 		controller.destroy();
 		Thread.sleep(1500);
 		assertFalse(serviceThreadRunning());
