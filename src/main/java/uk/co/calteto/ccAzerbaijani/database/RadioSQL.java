@@ -96,8 +96,8 @@ public class RadioSQL {
 		// When the sid is not in the table nothing is written, but the update_favorite broadcast
 		// is still sent.
 		if (this.queryItem(item)) {
-			if (isFavorite.equals("1")) {
-				// keep at most 30 favorites: drop the oldest one when the list is full
+			if (isFavorite.equals("1") && !queryItemFromFavorite(item, "1")) {
+				// keep at most 30 favorites: drop the oldest one when a new one joins a full list
 				String largestOrderFavoriteItemSid = getMaxFavoriteSid();
 				if(largestOrderFavoriteItemSid != null){
 					ContentValues cv = new ContentValues();
@@ -122,8 +122,8 @@ public class RadioSQL {
 	
 	public void updateNearest(HashMap<String, String> item, String isNearest){
 		if(this.queryItem(item)){
-			if(isNearest.equals("1")){
-				// keep at most 30 recent items: drop the oldest one when the list is full
+			if(isNearest.equals("1") && !queryItemFromNearest(item, "1")){
+				// keep at most 30 recent items: drop the oldest one when a new one joins a full list
 				String largestOrderNearestItemSid = getMaxNearestSid();
 				if (largestOrderNearestItemSid != null) {
 					ContentValues cv = new ContentValues();

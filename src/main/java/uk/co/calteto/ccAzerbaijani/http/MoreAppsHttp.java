@@ -32,11 +32,11 @@ public class MoreAppsHttp {
 	private Context context;
 	public static final String MOREAPPS_VERSION_FILE = "version.txt";
 
-	private static final String MOREAPPS_VERSION_URL = "http://www.moreapps.example/projects/r20141130/ver.txt";
-	private static final String MOREAPPS_ICON_URL = "http://www.moreapps.example/projects/r20141130/";
+	private static final String MOREAPPS_VERSION_URL = "https://www.moreapps.example/projects/r20141130/ver.txt";
+	private static final String MOREAPPS_ICON_URL = "https://www.moreapps.example/projects/r20141130/";
 	public static final String MOREAPPS_XML_FILE1 = "moreapps1.xml";
 	public static final String MOREAPPS_XML_FILE2 = "moreapps2.xml";
-	private static final String MOREAPPS_XML_URL = "http://www.moreapps.example/projects/r20141130/moreapps.xml";
+	private static final String MOREAPPS_XML_URL = "https://www.moreapps.example/projects/r20141130/moreapps.xml";
 	File rootPath;
 	int index = 0;
 	SharedHelp sharedHelp;
@@ -59,14 +59,17 @@ public class MoreAppsHttp {
 
 	}
 
-	public void getVersionFileFromServer() {
+	public boolean getVersionFileFromServer() {
 		String filePath = rootPath + "/" + MOREAPPS_VERSION_FILE;
 
-		getDataFromServer(MOREAPPS_VERSION_URL, filePath);
+		return getDataFromServer(MOREAPPS_VERSION_URL, filePath);
 	}
 
+	// -1 when the version file could not be fetched, so an earlier copy is not taken for new.
 	public int getVersion() {
-		this.getVersionFileFromServer();
+		if (!this.getVersionFileFromServer()) {
+			return -1;
+		}
 
 		int version = -1;
 		String path = rootPath + "/" + MOREAPPS_VERSION_FILE;
@@ -86,13 +89,14 @@ public class MoreAppsHttp {
 		return version;
 	}
 
-	// Downloads into the file not currently in use and switches to it only if its content is valid.
+	// Downloads into the file not currently in use and switches to it only if the download succeeded
+	// and its content is valid.
 	public void getMoreAppsDateFromServer() {
 		if (sharedHelp.moreAppsFileIsOne()) {
 			String filePath = rootPath + "/" + MOREAPPS_XML_FILE2;
 
-			getDataFromServer(MOREAPPS_XML_URL, filePath);
-			ArrayList<HashMap<String, String>> moreAppsList = checkMoreAppsXml(filePath);
+			ArrayList<HashMap<String, String>> moreAppsList = getDataFromServer(MOREAPPS_XML_URL, filePath)
+					? checkMoreAppsXml(filePath) : null;
 			if (moreAppsList != null) {
 				sharedHelp.setMoreAppsFile(false);
 				getIconsFromServer(moreAppsList);
@@ -103,8 +107,8 @@ public class MoreAppsHttp {
 		} else {
 			String filePath = rootPath + "/" + MOREAPPS_XML_FILE1;
 
-			getDataFromServer(MOREAPPS_XML_URL, filePath);
-			ArrayList<HashMap<String, String>> moreAppsList = checkMoreAppsXml(filePath);
+			ArrayList<HashMap<String, String>> moreAppsList = getDataFromServer(MOREAPPS_XML_URL, filePath)
+					? checkMoreAppsXml(filePath) : null;
 			if (moreAppsList != null) {
 				sharedHelp.setMoreAppsFile(true);
 				getIconsFromServer(moreAppsList);
@@ -116,7 +120,8 @@ public class MoreAppsHttp {
 
 	}
 
-	private void getDataFromServer(String urlStr, String filePath) {
+	// Returns false when the file could not be fetched; what it holds then is not the server's.
+	private boolean getDataFromServer(String urlStr, String filePath) {
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -143,6 +148,7 @@ public class MoreAppsHttp {
 			}
 			bufferedOut.close();
 			is.close();
+			return true;
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -150,6 +156,7 @@ public class MoreAppsHttp {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private ArrayList<HashMap<String, String>> checkMoreAppsXml(String filePath) {
@@ -269,6 +276,11 @@ public class MoreAppsHttp {
 
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if (bitmap != null) {
 				return new BitmapDrawable(ImageUtil.getRoundedCornerBitmap(bitmap, 10.0F));
 			}

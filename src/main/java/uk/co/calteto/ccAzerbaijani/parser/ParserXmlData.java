@@ -189,6 +189,7 @@ public class ParserXmlData {
             lySXMLParser tmpXMLParse = new lySXMLParser();
             try {
                 tmpXMLParse.parseXml(is);
+                fis.close();
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException e) {

@@ -158,7 +158,8 @@ public class SOTools {
 					
 					tmpCitem ++;
 					tmpCstations ++;
-				}			
+				}
+				c.close();
 			} catch (Exception e) {
 
 			}
@@ -195,7 +196,8 @@ public class SOTools {
 					}
 					
 					tmpCstations += ttNextStations;
-				}			
+				}
+				c.close();
 			} catch (Exception e) {
 
 			}
@@ -261,7 +263,8 @@ public class SOTools {
 				
 				tmpCitem ++;
 				tmpCstations ++;
-			}			
+			}
+			c.close();
 		} catch (Exception e) {
 			
 		}

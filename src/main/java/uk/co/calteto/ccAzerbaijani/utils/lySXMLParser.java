@@ -115,15 +115,15 @@ public class lySXMLParser {
     }
     
     /**
-     * Reverses usingxml. "&amp;" is decoded first, so "&amp;lt;" ends up as "<" instead of "&lt;".
+     * Reverses usingxml. "&amp;" is decoded last, so "&amp;lt;" ends up as "&lt;".
      */
     private String replaceStr(String str)
     {
-		str = str.replaceAll("&amp;", "&");
 		str = str.replaceAll("&lt;", "<");
 		str = str.replaceAll("&gt;", ">");
 		str = str.replaceAll("&apos;", "'");
 		str = str.replaceAll("&quot;", "\"");
+		str = str.replaceAll("&amp;", "&");
 
     	return str;
     }

@@ -163,15 +163,15 @@ public class lyhttp {
 		            BufferedReader br = new BufferedReader(new InputStreamReader(entry.getContent()));
 	
 		            String line = null;
+		            int lines = 0;
 		            do{     
 		                // 读入一行数据
 		                line = br.readLine();
 		                if (line == null)
 		                	break;
-		                // The separator is added only once more than one character is stored, so a
-		                // first line of one character is joined to the second line without a
-		                // break.
-		                if (sb.length() > 1)
+		                // Every line after the first, even after an empty or one-character first
+		                // line, starts with a line break.
+		                if (lines++ > 0)
 		                	sb.append("\r\n");
 		                sb.append(line);
 		                
@@ -259,7 +259,7 @@ public class lyhttp {
 }
 	    private String sendHttpsURLConnection(){
 	        // This initial text is replaced on every path: by the body on 200, by an empty string
-	        // on an exception.
+	        // otherwise.
 	        String retStr = "....";
 	    	
 	    	this._execStatus=0;
@@ -268,19 +268,21 @@ public class lyhttp {
 	            HttpsURLConnection conn=( HttpsURLConnection) url.openConnection();
 	            int code=conn.getResponseCode();
 	 
-	            // Any code other than 200 returns the placeholder text and leaves the status at 0.
+	            // Any code other than 200 gives an empty string and keeps the HTTP code in the
+	            // status, as on the HTTP path.
 	            if(code==200){
 	 	            StringBuilder sb=new StringBuilder("");
 	 	            InputStream is = conn.getInputStream();
 	 	            BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
 	 	            String line = null;
+	 	            int lines = 0;
 	 	            do{     
 	 	                // 读入一行数据
 	 	                line = br.readLine();
 	 	                if (line == null)
 	 	                	break;
-	 	                if (sb.length() > 1)
+	 	                if (lines++ > 0)
 	 	                	sb.append("\r\n");
 	 	                sb.append(line);
 	 	                
@@ -298,6 +300,9 @@ public class lyhttp {
 		            }	            
 
 	                    is.close();
+	            }else{
+	                retStr = "";
+	                this._execStatus = code;
 	            }
 	 
 	            conn.disconnect();
@@ -356,9 +361,8 @@ public class lyhttp {
 				retStr = "网络异常";
 			}
 		} catch (Exception ex) {
-			// An exception with no message makes this line throw a NullPointerException out of the
-			// method.
-			retStr = ex.getMessage().toString();
+			// An exception with no message gives its name instead.
+			retStr = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 		}
 
 		return retStr;
