@@ -105,6 +105,18 @@ public class JobsTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
+	/** Presses the row at position of the activity's list until it counts as a long press, then lifts. */
+	static void longPressRow(Activity activity, int position) {
+		ListView list = list(activity);
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(2000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	static float screenHeight(Activity activity) {
 		return activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
@@ -237,8 +249,9 @@ public class JobsTest {
 		answerDialog(BUTTON_POSITIVE);
 		assertEquals(1, rows(favourites));
 
-		ListView list = list(favourites);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(app()).clearNextStartedActivities();
+		longPressRow(favourites, 0);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_all).performClick();
 		answerDialog(BUTTON_POSITIVE);
 		assertEquals(0, rows(favourites));
@@ -258,8 +271,9 @@ public class JobsTest {
 		answerDialog(BUTTON_POSITIVE);
 		assertEquals("Baku Morning FM", radioSQL().queryFavorite().get(0).get("title"));
 
-		ListView list = list(recent);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(app()).clearNextStartedActivities();
+		longPressRow(recent, 0);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_this).performClick();
 		answerDialog(BUTTON_POSITIVE);
 		assertEquals(0, rows(recent));
@@ -347,6 +361,20 @@ public class JobsTest {
 			assertEquals("https://play.google.com/store/apps/details?id=com.example.radio.turkish", open.getDataString());
 		} finally {
 			MoreAppsServer.stop();
+		}
+	}
+
+	@Test
+	public void backOnEveryTabAsksBeforeExiting() {
+		TabHostActivity tabs = start();
+		for (int i = 0; i < 4; i++) {
+			tab(tabs, i);
+			tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			idle();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertFalse(tabs.isFinishing() || tabs.getLocalActivityManager().getCurrentActivity().isFinishing());
+			answerDialog(BUTTON_NEGATIVE);
 		}
 	}
 

@@ -93,16 +93,14 @@ public class FavoriteActivity extends Activity {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so a plain click may still be
-        // delivered after the delete dialog opens.
+        // The long press is consumed, so no plain click is delivered after the delete dialog
+        // opens.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {
             public boolean onItemLongClick(AdapterView<?> parent,View view,final int position,long id)
             {
                 showDeleteOptionDialog(position);
-                // Returning true here would stop the item click from also firing after the long
-                // press.
-                return false;
+                return true;
             }
         });
 
@@ -115,14 +113,15 @@ public class FavoriteActivity extends Activity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning false below leaves the key unhandled here, so the default handling still runs
-        // after the tab host's menu or exit dialog is shown.
+        // Back is consumed once the exit dialog is shown; the menu key is left to the default
+        // handling.
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if(keyCode == KeyEvent.KEYCODE_MENU) {
                 TabHostActivity.instance.showMenuView();
             }
             if(keyCode == KeyEvent.KEYCODE_BACK) {
                 TabHostActivity.instance.showExitDialog();
+                return true;
             }
         }
         return false;

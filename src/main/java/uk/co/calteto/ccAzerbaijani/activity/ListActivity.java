@@ -521,6 +521,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
      * which is counted down elsewhere. The handler skips the redraw once sleep is off.
      */
     public void startSleepTimer() {
+        cancelSleepTimer();
         timer = new Timer("NowTime");
         TimerTask task = new TimerTask() {
             public void run() {

@@ -92,8 +92,8 @@ public class NearestActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				showDeleteOptionDialog(position);
-				// Returning false lets a normal click also be delivered after the long click.
-				return false;
+				// Consumed, so no normal click is delivered after the long click.
+				return true;
 			}
 		});
 
@@ -114,6 +114,7 @@ public class NearestActivity extends Activity {
 			}
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

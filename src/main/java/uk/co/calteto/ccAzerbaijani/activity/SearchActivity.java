@@ -164,6 +164,7 @@ public class SearchActivity extends Activity {
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

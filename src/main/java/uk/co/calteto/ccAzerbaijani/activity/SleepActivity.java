@@ -211,12 +211,9 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								String word = editText.getText().toString();
-								// Only empty input is rejected here; the 1 to 99 limit of the step
-								// buttons is not applied to typed values.
-								if (word != null && !word.equals("")) {
+								// Typed values are held to the step buttons' 1 to 99 minutes.
+								if (word != null && word.matches("[1-9][0-9]?")) {
 									timeText.setText(word);
-									// The text is shown before it is parsed, so non-numeric input
-									// would reach parseInt after the display changed.
 									sleepTime = Integer.parseInt(word);
 									settingSleepTime(sleepTime);
 								} else {

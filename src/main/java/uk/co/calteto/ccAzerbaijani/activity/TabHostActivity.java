@@ -86,13 +86,13 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 			AssetManager mg = this.getAssets();
 			
 			InputStream inStream = mg.open(radioApplication.playingItem.get("icon"));
-			// BitmapDrawable(Resources, InputStream) and setBackground need API 16. The else
-			// branch decodes the stream itself for older devices.
+			// setBackground needs API 16. The else branch decodes the stream itself and uses
+			// setBackgroundDrawable for older devices.
 			if (Build.VERSION.SDK_INT >= 16) {
 				tmpIcon.setBackground(new BitmapDrawable(this.getResources(), inStream));
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-				tmpIcon.setBackground(	new BitmapDrawable(bitmap));
+				tmpIcon.setBackgroundDrawable(	new BitmapDrawable(bitmap));
 			}
 			inStream.close();
 			}
@@ -613,10 +613,12 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 	};
 
 	/**
-	 * Each call starts its own Timer thread. It ticks first after 1000 ms and then every 1000 ms,
-	 * and posts message 5 to the handler so the sleep countdown is redrawn on the main thread.
+	 * Each call cancels the previous Timer thread and starts its own. It ticks first after 1000 ms
+	 * and then every 1000 ms, and posts message 5 to the handler so the sleep countdown is redrawn
+	 * on the main thread.
 	 */
 	public void startSleepTimer() {
+		cancelSleepTimer();
 		timer = new Timer("NowTime");
     	TimerTask task = new TimerTask() {
 			@Override

@@ -100,7 +100,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 				if (Build.VERSION.SDK_INT >= 16) {
 					last_play_icon.setBackground(new BitmapDrawable(mContext.getResources(), is));
 				} else {
-					last_play_icon.setBackground(new BitmapDrawable(BitmapFactory.decodeStream(is)));
+					last_play_icon.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(is)));
 				}
 								
 				is.close();

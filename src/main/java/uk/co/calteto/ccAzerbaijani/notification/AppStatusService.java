@@ -10,7 +10,7 @@ import java.util.List;
 public class AppStatusService extends Service {
 	private ActivityManager activityManager;
 	private String packageName;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {

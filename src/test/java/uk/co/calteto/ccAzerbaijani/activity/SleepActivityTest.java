@@ -22,7 +22,7 @@ import uk.co.calteto.ccAzerbaijani.AppHost;
 import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
 
-/** The sleep screen's rules: on only while a station plays, 1 to 99 minutes, no empty input. */
+/** The sleep screen's rules: on only while a station plays, 1 to 99 minutes, typed or stepped. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepActivityTest {
 	private SleepActivity sleep;
@@ -78,18 +78,25 @@ public class SleepActivityTest {
 		assertEquals(0, AppHost.app().sleepTime);
 	}
 
+	private void edit(String typed) {
+		press(R.id.editbutton, 1);
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.word)).setText(typed);
+		AppHost.answerDialog(BUTTON_POSITIVE);
+	}
+
 	@Test
-	public void editedMinutesMustNotBeEmpty() {
+	public void editedMinutesMustBeOneToNinetyNine() {
 		RadioApplication.playerShowState = PLAYER_STATE_PLAYING;
 		press(R.id.switchbutton, 1);
-		press(R.id.editbutton, 1);
-		AppHost.answerDialog(BUTTON_POSITIVE);
-		assertEquals("Please input number!", ShadowToast.getTextOfLatestToast());
-		assertEquals("15", minutes());
+		for (String refused : new String[] { "", "0", "100", "12345678901" }) {
+			ShadowToast.reset();
+			edit(refused);
+			assertEquals("Please input number!", ShadowToast.getTextOfLatestToast());
+			assertEquals("15", minutes());
+			assertEquals(15, minutesLeft());
+		}
 
-		press(R.id.editbutton, 1);
-		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.word)).setText("45");
-		AppHost.answerDialog(BUTTON_POSITIVE);
+		edit("45");
 		assertEquals("45", minutes());
 		assertEquals(45, minutesLeft());
 	}
