@@ -158,7 +158,7 @@ public class SOTools {
 					
 					tmpCitem ++;
 					tmpCstations ++;
-				}
+				}			
 				c.close();
 			} catch (Exception e) {
 
@@ -196,7 +196,7 @@ public class SOTools {
 					}
 					
 					tmpCstations += ttNextStations;
-				}
+				}			
 				c.close();
 			} catch (Exception e) {
 
@@ -263,7 +263,7 @@ public class SOTools {
 				
 				tmpCitem ++;
 				tmpCstations ++;
-			}
+			}			
 			c.close();
 		} catch (Exception e) {
 			
