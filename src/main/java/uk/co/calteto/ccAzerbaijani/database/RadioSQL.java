@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import uk.co.calteto.ccAzerbaijani.common.Constants;
+
 public class RadioSQL {
 	SQLiteDatabase database;
 	String tableName;
@@ -212,7 +214,7 @@ public class RadioSQL {
 		String sid = null;
 		// Exactly 30, not 30 or more: if the count ever exceeds 30 by another path, no row is
 		// evicted and the list keeps growing until it is trimmed elsewhere.
-		if(cursor.getCount() == 30){
+		if(cursor.getCount() == Constants.FAVORITE_MAX_COUT){
 			// Rows are sorted newest first, so the last row is the one with the oldest
 			// favoriteorder.
 			cursor.moveToLast();
@@ -239,7 +241,7 @@ public class RadioSQL {
 			cursor.close();
 			// An empty result gives null rather than an empty list; callers must check for null.
 			// The same holds for the other query methods.
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		} else {
 			int i = 0;
 			while (cursor.moveToNext()) {
@@ -259,7 +261,7 @@ public class RadioSQL {
 				i++;
 				// Stops at 30 even if more rows are marked, matching the eviction limit in
 				// updateFavorite.
-				if(i >= 30){
+				if(i >= Constants.FAVORITE_MAX_COUT){
 					break;
 				}
 			}
@@ -275,7 +277,7 @@ public class RadioSQL {
 		String orderBy = "nearestorder collate NOCASE DESC";
 		Cursor cursor = database.query(this.tableName, null, where, selectionArgs, groupby, null, orderBy);
 		String sid = null;
-		if(cursor.getCount() == 30){
+		if(cursor.getCount() == Constants.NEAREST_MAX_COUT){
 			cursor.moveToLast();
 			sid = cursor.getString(cursor.getColumnIndex("sid"));
 			cursor.close();
@@ -297,7 +299,7 @@ public class RadioSQL {
 		int size = cursor.getCount();
 		if(size == 0){
 			cursor.close();
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		}else{
 			int i = 0;
 			while(cursor.moveToNext()){
@@ -315,7 +317,7 @@ public class RadioSQL {
 				item.put("icon", cursor.getString(cursor.getColumnIndex("icon")));
 				itemArray.add(item);
 				i++;
-				if(i >= 30){
+				if(i >= Constants.NEAREST_MAX_COUT){
 					break;
 				}
 			}
@@ -330,7 +332,7 @@ public class RadioSQL {
 		int size = cursor.getCount();
 		if(size == 0){
 			cursor.close();
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		}else{
 			while(cursor.moveToNext()){
 				HashMap<String, String> item = new HashMap<String, String>();
@@ -364,7 +366,7 @@ public class RadioSQL {
 			int size = cursor.getCount();
 			if (size == 0) {
 				cursor.close();
-				return (ArrayList<HashMap<String, String>>) null;
+				return null;
 			} else {
 				while (cursor.moveToNext()) {
 					HashMap<String, String> item = new HashMap<String, String>();
@@ -424,15 +426,15 @@ public class RadioSQL {
 				return itemArray;
 			}
 		} else {
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		}
 	}
 	
 	public ArrayList<HashMap<String, String>> querySearchKey(String keys){
 		if(keys == null){
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		}else if(keys.equals("")){
-			return (ArrayList<HashMap<String, String>>) null;
+			return null;
 		}else{
 			ArrayList<HashMap<String, String>> itemArray = new ArrayList<HashMap<String, String>>();
 			// The search term is passed as a bound argument with % added on both sides; % or _
@@ -443,7 +445,7 @@ public class RadioSQL {
 			int size = cursor.getCount();
 			if(size == 0){
 				cursor.close();
-				return (ArrayList<HashMap<String, String>>) null;
+				return null;
 			}else{
 				while(cursor.moveToNext()){
 					HashMap<String, String> item = new HashMap<String, String>();
