@@ -27,6 +27,7 @@ import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.adapter.FavoriteListAdapter;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 
 /**
@@ -215,7 +216,7 @@ public class FavoriteActivity extends Activity {
         if(itemArray != null){
             HashMap<String, String> item = itemArray.get(position);
             if(item != null){
-                radioSQL.updateFavorite(item, "0", 3);
+                radioSQL.updateFavorite(item, "0", Constants.SENDER_FAVORITEACTIVITY);
             }
         }
     }

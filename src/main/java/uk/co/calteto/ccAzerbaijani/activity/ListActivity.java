@@ -40,6 +40,7 @@ import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.adapter.ListAdapter;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.common.SharedHelp;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 import uk.co.calteto.ccAzerbaijani.widget.CustomProgressDialog;
@@ -90,27 +91,27 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
             super.handleMessage(msg);
             // Code 4 has no sender in this class. It arrives through the handler passed to
             // ListAdapter.
-            if (msg.what == 4) {
+            if (msg.what == Constants.MESSAGE_ADD_FAVORITE) {
                 int position = msg.arg1;
                 showAddFavoriteDialog(position);
-            }else if (msg.what == 5) {
+            }else if (msg.what == Constants.MESSAGE_UPDATE_TIME) {
                 updateSleepTime();
-            }else if (msg.what == 6) {
+            }else if (msg.what == Constants.MESSAGE_HIDE_MENU_VIEW) {
                 hideMenuView();
-            }else if (msg.what == 8) { // player received message used for control play button icon
+            }else if (msg.what == Constants.MESSAGE_PLAYER_BUFFERING) { // player received message used for control play button icon
                 title.setText(radioApplication.playingItem.get("title"));
                 setPlayingViewEnabled(true);
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.INVISIBLE);
-            } else if (msg.what == 9) {
+            } else if (msg.what == Constants.MESSAGE_PLAYER_PLAYING) {
                 playButton.setBackgroundResource(R.drawable.playing_pause);
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
-            } else if (msg.what == 10) {
+            } else if (msg.what == Constants.MESSAGE_PLAYER_PAUSED) {
                 playButton.setBackgroundResource(R.drawable.playing_play);
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
-            } else if (msg.what == 11) {
+            } else if (msg.what == Constants.MESSAGE_PLAYER_STOPPED) {
                 playButton.setBackgroundResource(R.drawable.playing_play);
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -295,21 +296,21 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
      */
     private void initPlayButtonIcon() {
         switch (RadioApplication.playerShowState) {
-            case 1: // buffering
+            case Constants.PLAYER_STATE_BUFFERING:
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.INVISIBLE);
                 break;
-            case 2: // playing
+            case Constants.PLAYER_STATE_PLAYING:
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.playing_pause);
                 break;
-            case 3: // paused
+            case Constants.PLAYER_STATE_PAUSED:
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.playing_play);
                 break;
-            case 4: // stopped
+            case Constants.PLAYER_STATE_STOPPED:
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.playing_play);
@@ -433,7 +434,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
     private void addToFavorite(int position) {
         HashMap<String, String> item = radioApplication.listAccessurls.peek()
                 .get(position);
-        radioSQL.updateFavorite(item, "1", 2);
+        radioSQL.updateFavorite(item, "1", Constants.SENDER_LISTACTIVITY);
         if (adapter != null) {
             item.put("favorite", "1");
             adapter.notifyDataSetChanged();
@@ -511,7 +512,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
     Runnable runnable = new Runnable() {
         public void run() {
             Message message = new Message();
-            message.what = 6;
+            message.what = Constants.MESSAGE_HIDE_MENU_VIEW;
             handler.sendMessage(message);
         }
     };
@@ -526,7 +527,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
         TimerTask task = new TimerTask() {
             public void run() {
                 Message message = new Message();
-                message.what = 5;
+                message.what = Constants.MESSAGE_UPDATE_TIME;
                 handler.sendMessage(message);
             }
         };
@@ -681,13 +682,13 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
             switch (v.getId()) {
                 case R.id.playbutton:
                     switch (RadioApplication.playerShowState) {
-                        case 2: // playing
+                        case Constants.PLAYER_STATE_PLAYING:
                             radioApplication.pause();
                             break;
-                        case 3: // paused
+                        case Constants.PLAYER_STATE_PAUSED:
                             radioApplication.play();
                             break;
-                        case 4: // stopped
+                        case Constants.PLAYER_STATE_STOPPED:
                             radioApplication.play();
 
                             break;
@@ -802,19 +803,19 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
                 String str = intent.getStringExtra("player_extra_name");
                 if (str.equals("buffering")) {
                     Message message = handler.obtainMessage();
-                    message.what = 8;
+                    message.what = Constants.MESSAGE_PLAYER_BUFFERING;
                     handler.sendMessage(message);
                 } else if (str.equals("playing")) {
                     Message message = handler.obtainMessage();
-                    message.what = 9;
+                    message.what = Constants.MESSAGE_PLAYER_PLAYING;
                     handler.sendMessage(message);
                 } else if (str.equals("paused")) {
                     Message message = handler.obtainMessage();
-                    message.what = 10;
+                    message.what = Constants.MESSAGE_PLAYER_PAUSED;
                     handler.sendMessage(message);
                 } else if (str.equals("stopped")) {
                     Message message = handler.obtainMessage();
-                    message.what = 11;
+                    message.what = Constants.MESSAGE_PLAYER_STOPPED;
                     handler.sendMessage(message);
                 } else if (str.equals("sleep_on")) {
                     setSleepTimeLayoutEnabled(true);

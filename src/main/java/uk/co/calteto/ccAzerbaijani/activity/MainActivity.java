@@ -27,6 +27,7 @@ import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.adapter.ListAdapter;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 import uk.co.calteto.ccAzerbaijani.widget.CustomProgressDialog;
 
@@ -148,7 +149,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             super.handleMessage(msg);
             switch (msg.what) {
             // Message 4 comes from ListAdapter with the row position in arg1.
-            case 4: // add to favorite
+            case Constants.MESSAGE_ADD_FAVORITE: // add to favorite
             	final int position = msg.arg1;
 				showAddFavoriteDialog(position);
                 break;
@@ -180,7 +181,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		HashMap<String, String> item = radioApplication.rootItemArray.get(position);
 		// Sender id 1 marks this activity as the origin, so its own receiver skips the broadcast
 		// that follows.
-		radioSQL.updateFavorite(item, "1", 1);
+		radioSQL.updateFavorite(item, "1", Constants.SENDER_MAINACTIVITY);
 		// The row is changed in memory as well, so the list redraws without querying again.
 		if (adapter != null) {
 			item.put("favorite", "1");
@@ -211,7 +212,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				if (extra.equals("update_favorite")) {
 					int senderName = i.getIntExtra("sender_name", -1);
 					// ignore changes this activity sent itself
-					if (senderName == 1) {
+					if (senderName == Constants.SENDER_MAINACTIVITY) {
 						return;
 					}
 					updateListView();

@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.adapter.MoreAppsListAdapter;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.common.SharedHelp;
 import uk.co.calteto.ccAzerbaijani.http.MoreAppsHttp;
 import uk.co.calteto.ccAzerbaijani.parser.ParserXmlData;
@@ -140,7 +141,7 @@ public class MoreAppsActivity extends Activity {
             switch (msg.what) {
 			// Message 7 comes from MoreAppsListAdapter; arg1 indexes moreAppsList, which
 			// showMoreApps has replaced by then.
-			case 7: // open the chosen app's page
+			case Constants.MESSAGE_TO_MARKET: // open the chosen app's page
 				int position = msg.arg1;
 				HashMap<String, String> hash = new HashMap<String, String>();
 				hash = moreAppsList.get(position);

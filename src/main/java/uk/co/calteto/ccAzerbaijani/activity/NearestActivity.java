@@ -28,6 +28,7 @@ import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.adapter.ListAdapter;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 
 /**
@@ -149,7 +150,7 @@ public class NearestActivity extends Activity {
 				} else if (extra.equals("update_favorite")) {
 					int senderName = i.getIntExtra("sender_name", -1);
 					// ignore changes this activity sent itself
-					if (senderName == 4) {
+					if (senderName == Constants.SENDER_NEARESTACTIVITY) {
 						return;
 					}
 					updateListView();
@@ -184,7 +185,7 @@ public class NearestActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 4: // add to favorite
+            case Constants.MESSAGE_ADD_FAVORITE: // add to favorite
             	final int position = msg.arg1;
 				showAddFavoriteDialog(position);
                 break;
@@ -223,7 +224,7 @@ public class NearestActivity extends Activity {
 				return;
 			}
 			// Sender id 4 identifies this activity to the receivers.
-			radioSQL.updateFavorite(item, "1",4);
+			radioSQL.updateFavorite(item, "1", Constants.SENDER_NEARESTACTIVITY);
 			if (adapter != null) {
 				item.put("favorite", "1");
 				adapter.notifyDataSetChanged();

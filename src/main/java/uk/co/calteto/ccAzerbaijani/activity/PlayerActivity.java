@@ -50,6 +50,7 @@ import java.util.TimerTask;
 import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.common.SharedHelp;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 import uk.co.calteto.ccAzerbaijani.widget.AboutUsWindow;
@@ -323,21 +324,21 @@ public class PlayerActivity extends Activity implements OnClickListener {
 	private void initPlayButtonIcon() {
 		// 1 = buffering, 2 = playing, 3 = paused, 4 = stopped
 		switch (RadioApplication.playerShowState) {
-		case 1:
+		case Constants.PLAYER_STATE_BUFFERING:
 			loadingProgressBar.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case Constants.PLAYER_STATE_PLAYING:
 			playButton.setBackgroundResource(R.drawable.player_pause);
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case Constants.PLAYER_STATE_PAUSED:
 			playButton.setBackgroundResource(R.drawable.player_play);
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case Constants.PLAYER_STATE_STOPPED:
 			playButton.setBackgroundResource(R.drawable.player_play);
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
@@ -360,7 +361,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			Message message = new Message();
-			message.what = 5;
+			message.what = Constants.MESSAGE_UPDATE_TIME;
 			handler.sendMessage(message);
 		}
 	};
@@ -378,23 +379,23 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 5) {
+			if (msg.what == Constants.MESSAGE_UPDATE_TIME) {
 				updateCurrentSystemTime();
 				updateSleepTime();
-			} else if (msg.what == 6) {
+			} else if (msg.what == Constants.MESSAGE_HIDE_MENU_VIEW) {
 				hideMenuView();
-			} else if (msg.what == 8) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_BUFFERING) {
 				loadingProgressBar.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.INVISIBLE);
-			} else if (msg.what == 9) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_PLAYING) {
 				playButton.setBackgroundResource(R.drawable.player_pause);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
-			} else if (msg.what == 10) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_PAUSED) {
 				playButton.setBackgroundResource(R.drawable.player_play);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
-			} else if (msg.what == 11) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_STOPPED) {
 				playButton.setBackgroundResource(R.drawable.player_play);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
@@ -516,13 +517,13 @@ public class PlayerActivity extends Activity implements OnClickListener {
 			// State 1 (buffering) is left out, so taps are ignored while loading; the progress bar
 			// also hides the button in that state.
 			switch (RadioApplication.playerShowState) {
-			case 2:
+			case Constants.PLAYER_STATE_PLAYING:
 				radioApplication.pause();
 				break;
-			case 3:
+			case Constants.PLAYER_STATE_PAUSED:
 				radioApplication.play();
 				break;
-			case 4:
+			case Constants.PLAYER_STATE_STOPPED:
 				radioApplication.play();
 				break;
 			}
@@ -586,7 +587,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 			String sid = radioApplication.playingItem
 					.get("sid");
 			if (sid != null) {
-				radioSQL.updateFavorite(radioApplication.playingItem, "1", 5);
+				radioSQL.updateFavorite(radioApplication.playingItem, "1", Constants.SENDER_PLAYERACTIVITY);
 				isFavExsit = true;
 				favButton.setBackgroundResource(R.drawable.player_fav_exist);
 			}
@@ -618,22 +619,22 @@ public class PlayerActivity extends Activity implements OnClickListener {
 				// views here.
 				if (playerExtraName.equals("buffering")) {
 					Message message = handler.obtainMessage();
-					message.what = 8;
+					message.what = Constants.MESSAGE_PLAYER_BUFFERING;
 					handler.sendMessage(message);
 				} else if (playerExtraName
 						.equals("playing")) {
 					Message message = handler.obtainMessage();
-					message.what = 9;
+					message.what = Constants.MESSAGE_PLAYER_PLAYING;
 					handler.sendMessage(message);
 				} else if (playerExtraName
 						.equals("paused")) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.MESSAGE_PLAYER_PAUSED;
 					handler.sendMessage(message);
 				} else if (playerExtraName
 						.equals("stopped")) {
 					Message message = handler.obtainMessage();
-					message.what = 11;
+					message.what = Constants.MESSAGE_PLAYER_STOPPED;
 					handler.sendMessage(message);
 				} else if (playerExtraName.equals("sleep_on")) {
 					setSleepTimeLayoutEnabled(true);
@@ -831,7 +832,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			Message message = new Message();
-			message.what = 6;
+			message.what = Constants.MESSAGE_HIDE_MENU_VIEW;
 			handler.sendMessage(message);
 		}
 	};

@@ -31,6 +31,7 @@ import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.adapter.ListAdapter;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.database.RadioSQL;
 
 public class SearchActivity extends Activity {
@@ -204,7 +205,7 @@ public class SearchActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Only message 4 is handled; arg1 carries the list position of the tapped row.
-			case 4:
+			case Constants.MESSAGE_ADD_FAVORITE:
 				// the list adapter asks to show the add-favorite dialog
 				int position = msg.arg1;
 				showAddFavoriteDialog(position);
@@ -252,7 +253,7 @@ public class SearchActivity extends Activity {
 			if (item != null) {
 				// The sender code 6 tags this broadcast so this screen's own receiver ignores it
 				// and does not rebuild the list it just changed.
-				radioSQL.updateFavorite(item, "1", 6);
+				radioSQL.updateFavorite(item, "1", Constants.SENDER_SEARCHACTIVITY);
 				if (adapter != null) {
 					// The row is marked in memory and redrawn instead of re-queried, keeping the
 					// list and scroll position.
@@ -273,7 +274,7 @@ public class SearchActivity extends Activity {
 				if (str.equals("update_favorite")) {
 					int sender = intent.getIntExtra("sender_name", -1);
 					// skip updates that this screen sent itself
-					if (sender != 6) {
+					if (sender != Constants.SENDER_SEARCHACTIVITY) {
 						updateListView();
 					}
 				} else if (str.equals("update_chose_item")) {

@@ -43,6 +43,7 @@ import java.util.TimerTask;
 import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.ad.lyAdManager;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 import uk.co.calteto.ccAzerbaijani.common.SharedHelp;
 import uk.co.calteto.ccAzerbaijani.notification.NotificationExtend;
 import uk.co.calteto.ccAzerbaijani.widget.AnimationTabHost;
@@ -386,21 +387,21 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 	 */
 	private void initPlayButtonIcon() {
 		switch (RadioApplication.playerShowState) {
-		case 1:
+		case Constants.PLAYER_STATE_BUFFERING:
 			loadingProgressBar.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case Constants.PLAYER_STATE_PLAYING:
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 			playButton.setBackgroundResource(R.drawable.playing_pause);
 			break;
-		case 3:
+		case Constants.PLAYER_STATE_PAUSED:
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 			playButton.setBackgroundResource(R.drawable.playing_play);
 			break;
-		case 4:
+		case Constants.PLAYER_STATE_STOPPED:
 			loadingProgressBar.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
 			playButton.setBackgroundResource(R.drawable.playing_play);
@@ -439,13 +440,13 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 				// In state 1 (loading) the play button is hidden and a press does nothing. 2
 				// pauses, while 3 and 4 both resume.
 				switch (RadioApplication.playerShowState) {
-				case 2:
+				case Constants.PLAYER_STATE_PLAYING:
 					radioApplication.pause();
 					break;
-				case 3:
+				case Constants.PLAYER_STATE_PAUSED:
 					radioApplication.play();
 					break;
-				case 4:
+				case Constants.PLAYER_STATE_STOPPED:
 					radioApplication.play();
 					break;
 				}
@@ -534,19 +535,19 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 				String name = intent.getStringExtra("player_extra_name");
 				if (name.equals("buffering")) {
 					Message message = handler.obtainMessage();
-					message.what = 8;
+					message.what = Constants.MESSAGE_PLAYER_BUFFERING;
 					handler.sendMessage(message);
 				} else if (name.equals("playing")) {
 					Message message = handler.obtainMessage();
-					message.what = 9;
+					message.what = Constants.MESSAGE_PLAYER_PLAYING;
 					handler.sendMessage(message);
 				} else if (name.equals("paused")) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.MESSAGE_PLAYER_PAUSED;
 					handler.sendMessage(message);
 				} else if (name.equals("stopped")) {
 					Message message = handler.obtainMessage();
-					message.what = 11;
+					message.what = Constants.MESSAGE_PLAYER_STOPPED;
 					handler.sendMessage(message);
 				} else if (name.equals("sleep_on")) {
 					setSleepTimeLayoutEnabled(true);
@@ -585,26 +586,26 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 5) {
+			if (msg.what == Constants.MESSAGE_UPDATE_TIME) {
 				updateSleepTime();
-			} else if (msg.what == 6) {
+			} else if (msg.what == Constants.MESSAGE_HIDE_MENU_VIEW) {
 				hideMenuView();	
-			} else if (msg.what == 8) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_BUFFERING) {
 				title.setText(radioApplication.playingItem.get("title"));
 				setPlayingViewEnabled(true);
 				
 				setFingerViewBg();
 				loadingProgressBar.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.INVISIBLE);
-			} else if (msg.what == 9) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_PLAYING) {
 				playButton.setBackgroundResource(R.drawable.playing_pause);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
-			} else if (msg.what == 10) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_PAUSED) {
 				playButton.setBackgroundResource(R.drawable.playing_play);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
-			} else if (msg.what == 11) {
+			} else if (msg.what == Constants.MESSAGE_PLAYER_STOPPED) {
 				playButton.setBackgroundResource(R.drawable.playing_play);
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
@@ -624,7 +625,7 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				Message message = new Message();
-				message.what = 5;
+				message.what = Constants.MESSAGE_UPDATE_TIME;
 	    		handler.sendMessage(message);
 			}
     	};
@@ -711,7 +712,7 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
         public void run()  
         {  
         	Message message = new Message();
-			message.what = 6;
+			message.what = Constants.MESSAGE_HIDE_MENU_VIEW;
     		handler.sendMessage(message);	
         }
     };  	

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import uk.co.calteto.ccAzerbaijani.R;
 import uk.co.calteto.ccAzerbaijani.application.RadioApplication;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 
 public class ListAdapter extends BaseAdapter {
 	private Context mContext; 
@@ -149,7 +150,7 @@ public class ListAdapter extends BaseAdapter {
 					if ((favorite != null) && (!favorite.equals("")) && (!favorite.equals("1"))) {
 					message = handler.obtainMessage();
 					// what=4 with arg1=position, the same message the favorites list sends.
-					message.what = 4;
+					message.what = Constants.MESSAGE_ADD_FAVORITE;
 					message.arg1 = p;	
 					handler.sendMessage(message);
 					}

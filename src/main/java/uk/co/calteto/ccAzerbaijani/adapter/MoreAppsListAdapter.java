@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import uk.co.calteto.ccAzerbaijani.R;
+import uk.co.calteto.ccAzerbaijani.common.Constants;
 
 public class MoreAppsListAdapter extends BaseAdapter {
 	private Context mContext; 
@@ -84,7 +85,7 @@ public class MoreAppsListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 						message = handler.obtainMessage();
-						message.what = 7;
+						message.what = Constants.MESSAGE_TO_MARKET;
 						// what=7 with arg1 set to the item's index in itemArray, not the row
 						// position.
 						message.arg1 = p * 3;	
@@ -104,7 +105,7 @@ public class MoreAppsListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 						message = handler.obtainMessage();
-						message.what = 7;
+						message.what = Constants.MESSAGE_TO_MARKET;
 						message.arg1 = p * 3 + 1;	
 						handler.sendMessage(message);
 				}				
@@ -122,7 +123,7 @@ public class MoreAppsListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 						message = handler.obtainMessage();
-						message.what = 7;
+						message.what = Constants.MESSAGE_TO_MARKET;
 						message.arg1 = p * 3 + 2;	
 						handler.sendMessage(message);
 				}				
