@@ -143,12 +143,11 @@ public class MoreAppsActivity extends Activity {
 			// showMoreApps has replaced by then.
 			case Constants.MESSAGE_TO_MARKET: // open the chosen app's page
 				int position = msg.arg1;
-				HashMap<String, String> hash = new HashMap<String, String>();
-				hash = moreAppsList.get(position);
+				HashMap<String, String> hash = moreAppsList.get(position);
 				String url =hash.get("accessurl");
 				Uri uri = Uri.parse(url);
 				// Opens the app's accessurl in whatever app handles ACTION_VIEW for that URI.
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				
 				break;

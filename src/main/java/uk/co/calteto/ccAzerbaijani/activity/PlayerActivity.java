@@ -245,7 +245,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		initMenuView();
 
 		wifiStateText = (TextView) findViewById(R.id.wifi_state);
-		moveHintView = (View) findViewById(R.id.player_move_hint_view);
+		moveHintView = findViewById(R.id.player_move_hint_view);
 		initMoveHintView();
 
 		LinearLayout parent = (LinearLayout) findViewById(R.id.playerlayout);
@@ -598,7 +598,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("player_control_action");
 		myIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		myIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
 		registerReceiver(playerReceiver, myIntentFilter);
 	}
@@ -645,7 +645,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 					sleepTimeText.setText(toTimeString(0));
 				}
 			} else if (action
-					.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+					.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				ConnectivityManager connectManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
 				// A missing active network and an unavailable network both show the banner;

@@ -117,8 +117,7 @@ public class SearchActivity extends Activity {
 				// The position indexes the same itemArray the current adapter was built from,
 				// since updateListView replaces both together.
 				if (itemArray != null) {
-					HashMap<String, String> item = (HashMap<String, String>) itemArray
-							.get(position);
+					HashMap<String, String> item = itemArray.get(position);
 					if (item != null) {
 						if (RadioApplication.networkIsAvailable) {
 							// playingItem and playingSids are set before play() so the application
@@ -248,8 +247,7 @@ public class SearchActivity extends Activity {
 
 		if (itemArray != null) {
 
-			HashMap<String, String> item = (HashMap<String, String>) itemArray
-					.get(position);
+			HashMap<String, String> item = itemArray.get(position);
 			if (item != null) {
 				// The sender code 6 tags this broadcast so this screen's own receiver ignores it
 				// and does not rebuild the list it just changed.

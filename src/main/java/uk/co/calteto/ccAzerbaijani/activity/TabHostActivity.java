@@ -126,7 +126,7 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 		res = getResources();
 	
 		// Hidden until a connectivity broadcast reports no active network.
-		networkStateView = (View) findViewById(R.id.network_state_view);
+		networkStateView = findViewById(R.id.network_state_view);
 		networkStateView.setVisibility(View.INVISIBLE);
 		networkStateView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -151,7 +151,7 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 		stopButton = (Button) findViewById(R.id.stopbutton);
 		playButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);
-		fingerView = (View) findViewById(R.id.finger_layout);
+		fingerView = findViewById(R.id.finger_layout);
 		fingerView.setOnClickListener(this);
 		
 		
@@ -160,7 +160,7 @@ public class TabHostActivity extends TabActivity implements View.OnClickListener
 		title.setSelected(true);
 		sleepIconButton = (Button) findViewById(R.id.sleep_icon_button);
 		sleepTimeText = (TextView) findViewById(R.id.playing_sleep_time);
-		sleepView = (View)findViewById(R.id.playing_sleep_layout);
+		sleepView = findViewById(R.id.playing_sleep_layout);
 		sleepView.setOnClickListener(this);
 		fingerButton = (Button) findViewById(R.id.finger_icon);
 		
